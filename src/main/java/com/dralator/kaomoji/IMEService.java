@@ -98,7 +98,7 @@ public class IMEService extends InputMethodService implements KeyboardView.Keybo
 
         // opened Favorites button setup
         openedFavoritesButton = keyboardRoot.findViewById(R.id.openedFavorites);
-        openFavoritesButton.setOnClickListener(new View.OnClickListener() {
+        openedFavoritesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showFavorites();

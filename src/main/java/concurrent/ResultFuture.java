@@ -1,0 +1,5 @@
+package concurrent;
+
+/** Placeholder: a type in unimplemented contracts. */
+public interface ResultFuture {
+}

@@ -1,0 +1,6 @@
+package di;
+
+import inject.Provider;
+
+public interface Factory<T> extends Provider<T> {
+}

@@ -1,0 +1,5 @@
+package health;
+
+/** Placeholder: a type in unimplemented contracts. */
+public class Metrics {
+}

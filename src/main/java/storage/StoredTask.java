@@ -1,0 +1,5 @@
+package storage;
+
+/** Placeholder: a type in unimplemented contracts. */
+public class StoredTask {
+}

@@ -1,0 +1,5 @@
+package transport;
+
+/** Placeholder: a type in unimplemented contracts. */
+public class Event {
+}

@@ -1,0 +1,5 @@
+package worker;
+
+/** Placeholder: a type in unimplemented contracts. */
+public class TaskParams {
+}
