@@ -245,7 +245,10 @@ public class IMEService extends InputMethodService implements KeyboardView.Keybo
     private void showFavorites() {
         // Clears every selection first so no category shows as selected while favorites are open.
         resetSelection();
-        categoryAdapter.update(categories);
+        // Null while the data isn't ready, as no category was loaded yet.
+        if (categoryAdapter != null) {
+            categoryAdapter.update(categories);
+        }
         openFavoritesButton.setVisibility(View.GONE);
         openedFavoritesButton.setVisibility(View.VISIBLE);
         // The favorites query ignores the id.
@@ -254,6 +257,8 @@ public class IMEService extends InputMethodService implements KeyboardView.Keybo
 
     // method to register UpdateKeyReceiver class
     private void registerUpdateReceiver() {
+        // A view created again replaces the receiver of the earlier one.
+        unregisterUpdateReceiver();
         updateReceiver = new UpdateKeyReceiver();
 
         IntentFilter intentFilter = new IntentFilter();

@@ -101,6 +101,8 @@ public class IMEServiceTest {
     @Test
     public void firstOpenWithoutDataOpensTheAppWhoseBroadcastFillsTheKeyboard() throws Exception {
         screen.open();
+        tap(R.id.openFavorites);
+        assertEquals(View.VISIBLE, view(R.id.noKao).getVisibility());
         Intent started = screen.runStartedActivity();
 
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
