@@ -160,8 +160,7 @@ public class IMEService extends InputMethodService implements KeyboardView.Keybo
             kaomojiAdapter = new KaomojiAdapter(this, this, kaomojis, new KaomojiAdapter.KaomojiClickListener() {
                 @Override
                 public void onClick(HashMap item) {
-                    String content = (String) item.get("content");
-                    commitKaomoji(content);
+                    commitKaomoji((String) item.get("content"));
                 }
             });
             // manage favorites icon (or not) reset
@@ -298,8 +297,7 @@ public class IMEService extends InputMethodService implements KeyboardView.Keybo
 
                 default:
                     // The cast keeps the low 16 bits, so code 97 commits "a".
-                    char code = (char) primaryCode;
-                    ic.commitText(String.valueOf(code), 1);
+                    ic.commitText(String.valueOf((char) primaryCode), 1);
             }
         }
     }
@@ -356,7 +354,7 @@ public class IMEService extends InputMethodService implements KeyboardView.Keybo
             HashMap category = (HashMap) categories.get(i);
             // A category is selected only when its type, id and name all match, so a custom and a
             // classic category with the same id are kept apart.
-            category.put("selected", ((String) ((HashMap) categories.get(i)).get("type")).equals(type) && ((String) ((HashMap) categories.get(i)).get("id")).equals(id) && ((String) ((HashMap) categories.get(i)).get("name")).equals(name) ? "yes" : "no");
+            category.put("selected", category.get("type").equals(type) && category.get("id").equals(id) && category.get("name").equals(name) ? "yes" : "no");
             // Removing and re-adding at the same index keeps the order and size of the list.
             categories.remove(i);
             categories.add(i, category);
