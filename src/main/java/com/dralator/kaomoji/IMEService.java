@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.inputmethodservice.InputMethodService;
+import android.inputmethodservice.Keyboard;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputConnection;
@@ -283,7 +284,7 @@ public class IMEService extends InputMethodService implements KeyboardView.Keybo
                     break;
 
                 // delete key
-                case -5:
+                case Keyboard.KEYCODE_DELETE:
                     CharSequence selectedText = ic.getSelectedText(0);
 
                     if (TextUtils.isEmpty(selectedText)) {
