@@ -8,9 +8,9 @@ import h7.l_2;
  */
 public abstract class a_2 extends b7.a_2 {
     // reads the Android SDK level by reflection, null when not on Android
-    private static final class a_3 {
-        public static final a_3 a = new a_3();
-        public static final Integer b;
+    private static final class SdkVersion {
+        public static final SdkVersion INSTANCE = new SdkVersion();
+        public static final Integer level;
 
         static {
             Object sdkIntValue;
@@ -22,22 +22,19 @@ public abstract class a_2 extends b7.a_2 {
                 sdkIntValue = null;
             }
 
-            Object value;
             // Only a positive Integer counts as a valid level.
             if ((sdkIntValue instanceof Integer) && (((Number) sdkIntValue).intValue() > 0)) {
-                value = sdkIntValue;
+                level = (Integer) sdkIntValue;
             } else {
-                value = null;
+                level = null;
             }
-
-            b = (Integer) value;
         }
     }
 
-    private final boolean c(int version) {
-        Integer value = a_3.b;
+    private final boolean sdkIsNullOrAtLeast(int version) {
+        Integer value = SdkVersion.level;
         // An unknown level counts as new enough.
-        return value == null ? true : (value.intValue() >= version);
+        return value == null || value.intValue() >= version;
     }
 
     @Override
@@ -45,7 +42,7 @@ public abstract class a_2 extends b7.a_2 {
         l_2.e(cause, "cause");
         l_2.e(exception, "exception");
         // Suppression is used at level 19 or above, or when no level is known.
-        if (this.c(19)) {
+        if (this.sdkIsNullOrAtLeast(19)) {
             cause.addSuppressed(exception);
         } else {
             super.a(cause, exception);
